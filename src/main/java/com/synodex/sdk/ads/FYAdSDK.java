@@ -151,6 +151,7 @@ public class FYAdSDK {
         @Override
         public void onAdLoaded(AdType type, AdPlatform platform, String desc) {
             AdLog.info(this, "加载成功 " + getPlatformName(platform.getValue()) + " " + desc);
+            listener.onLoaded(type, platform);
 
             loadedAds.put(type.ordinal() + "_" + platform.getValue() + "_" + CommonUtils.safeString(desc), System.currentTimeMillis());
             failedAds.remove(type.ordinal() + "_" + platform.getValue() + "_" + CommonUtils.safeString(desc));
