@@ -1,0 +1,40 @@
+package com.synodex.sdk.ads;
+
+import static org.junit.Assert.assertFalse;
+
+import com.synodex.sdk.ads.FYAdSDK.AdType;
+import com.synodex.sdk.ads.util.PreferenceStore;
+
+import org.junit.Test;
+
+/** Jobs 8 and 9, and the load time-out of job 7: pause and resume, delayed init. */
+public class LifecycleTest extends GameHarness {
+
+    @Test
+    public void aResumeAfterALongBackgroundReinitsReportsTimedOutAdsAndReloads() throws Exception {
+        startGame(CONFIG);
+        waitForCall("onLoaded INTERSTITIAL ADMOB_INTERSTITIAL");
+        sdk.loadedTimeout = 1000;
+        Thread.sleep(1100);
+        sdk.onPause(activity);
+        long longAgo = System.currentTimeMillis() - 2000;
+        PreferenceStore.putLong(activity, "config", "onPauseTime", longAgo);
+        PreferenceStore.putLong(activity, "config", "initTime", longAgo);
+        calls.clear();
+
+        sdk.onResume(activity);
+        waitForEvent("the interstitial's load time-out", e -> e.optInt("loadTimeout") == 1 && e.optInt("platform") == 3);
+        waitForCall("onLoaded INTERSTITIAL ADMOB_INTERSTITIAL");
+        waitForCall("onImpression BANNER ADMOB_BANNER");
+    }
+
+    @Test
+    public void aDelayedAdTypeWaitsForAdInitCtrl() throws Exception {
+        startGame(CONFIG.replace("\"delayInit\":{\"0\":0,\"1\":0,\"2\":0}", "\"delayInit\":{\"0\":0,\"1\":0,\"2\":1}"));
+        waitForCall("onLoaded INTERSTITIAL ADMOB_INTERSTITIAL");
+        Thread.sleep(500);
+        assertFalse(calls.toString().contains("REWARDVIDEO"));
+        sdk.adInitCtrl(AdType.REWARDVIDEO, true);
+        waitForCall("onLoaded REWARDVIDEO ADMOB_REWARDVIDEO");
+    }
+}
