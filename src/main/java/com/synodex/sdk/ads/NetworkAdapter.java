@@ -44,6 +44,10 @@ abstract class NetworkAdapter {
         sdk.setActivity(activity);
     }
 
+    private static String key(AdPlatform platform, String desc) {
+        return platform.getValue() + "_" + desc;
+    }
+
     void load(AdType type, AdPlatform platform, AdNetworkStub.Format format, String unitId, String desc) {
         sdk.load(format, unitId, answer(type, platform, desc));
     }
@@ -56,7 +60,7 @@ abstract class NetworkAdapter {
         return new AdNetworkStub.LoadListener() {
             @Override
             public void onLoaded(AdNetworkStub.Ad ad) {
-                ads.put(platform.getValue() + "_" + desc, ad);
+                ads.put(key(platform, desc), ad);
                 if (type == AdType.BANNER) {
                     bannerLoadTimes.put(platform, System.currentTimeMillis());
                     if (platform == bannerShown) {
@@ -74,7 +78,7 @@ abstract class NetworkAdapter {
     }
 
     void showBannerOf(AdPlatform platform) {
-        AdNetworkStub.Ad ad = ads.get(platform.getValue() + "_");
+        AdNetworkStub.Ad ad = ads.get(key(platform, ""));
         if (ad == null) {
             return;
         }
@@ -107,7 +111,7 @@ abstract class NetworkAdapter {
 
     /** Shows a loaded interstitial or rewarded video; one that is gone closes at once as no ad. */
     void showFullScreen(final AdType type, final AdPlatform platform, final String desc) {
-        AdNetworkStub.Ad ad = ads.remove(platform.getValue() + "_" + desc);
+        AdNetworkStub.Ad ad = ads.remove(key(platform, desc));
         if (ad == null) {
             listener.onAdClosed(type, AdPlatform.NOAD);
             return;

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -117,7 +118,7 @@ public abstract class GameHarness {
         waitFor(call, () -> calls.contains(call));
     }
 
-    JSONObject waitForEvent(String what, java.util.function.Predicate<JSONObject> match) throws InterruptedException {
+    JSONObject waitForEvent(String what, Predicate<JSONObject> match) throws InterruptedException {
         JSONObject[] found = new JSONObject[1];
         waitFor(what, () -> {
             for (JSONObject event : server.events()) {
