@@ -1815,7 +1815,7 @@ public class FYAdSDK {
             if (actualJsonObject.has("gameId")) {
                 SdkSettings.getInstance().setGameId(actualJsonObject.getInt("gameId"));
             }
-            JSONObject checkTimes = actualJsonObject.getJSONObject("checkTime");
+            JSONObject checkTimes = actualJsonObject.optJSONObject("checkTime");
             if (checkTimes != null) {
                 bannerCheckTime = checkTimes.getInt(String.valueOf(AdType.BANNER.ordinal()));
                 interstitialCheckTime = checkTimes.getInt(String.valueOf(AdType.INTERSTITIAL.ordinal()));
@@ -1846,7 +1846,7 @@ public class FYAdSDK {
             if (actualJsonObject.has("loadErrorRetry")) {
                 loadErrorRetry = actualJsonObject.getBoolean("loadErrorRetry");
             }
-            JSONObject playIntervalObject = actualJsonObject.getJSONObject("playInterval");
+            JSONObject playIntervalObject = actualJsonObject.optJSONObject("playInterval");
             if (playIntervalObject != null) {
                 playIntervals = new int[3];
                 playIntervals[0] = -1;
@@ -1859,7 +1859,7 @@ public class FYAdSDK {
                 AdLog.info(this, "广告展示间隔 Banner " + playIntervals[0] + " 插屏 " + playIntervals[1] + " 激励视频 " + playIntervals[2] + " fb激励视频 " + fbLoadInterval);
             }
 
-            JSONObject delayInits = actualJsonObject.getJSONObject("delayInit");
+            JSONObject delayInits = actualJsonObject.optJSONObject("delayInit");
             if (delayInits != null) {
                 if (delayInits.getInt(String.valueOf(AdType.BANNER.ordinal())) == 1 && !bannerInitReady) {
                     adInitCtrl(AdType.BANNER, false);
@@ -1882,9 +1882,9 @@ public class FYAdSDK {
                 rewardVideoInitReady = true;
             }
 
-            adParams = actualJsonObject.getJSONObject("adParams");
+            adParams = actualJsonObject.optJSONObject("adParams");
             if (adParams != null) {
-                JSONObject adSequeueObject = adParams.getJSONObject("adSequeue");
+                JSONObject adSequeueObject = adParams.optJSONObject("adSequeue");
                 try {
                     String debugSequeue = CommonUtils.getProperty("fy.ad.seq." + SdkSettings.getInstance().getPackageName());
                     if (!CommonUtils.isEmpty(debugSequeue)) {
@@ -1897,7 +1897,7 @@ public class FYAdSDK {
                     AdLog.info(this, "获取debug顺序异常");
                 }
                 if (adSequeueObject != null) {
-                    JSONArray bannerAdSequeueObject = adSequeueObject.getJSONArray(String.valueOf(AdType.BANNER.ordinal()));
+                    JSONArray bannerAdSequeueObject = adSequeueObject.optJSONArray(String.valueOf(AdType.BANNER.ordinal()));
                     if (bannerAdSequeueObject != null && bannerAdSequeueObject.length() > 0) {
                         bannerPlatforms = new int[bannerAdSequeueObject.length()];
                         for (int i = 0; i < bannerAdSequeueObject.length(); i++) {
@@ -1913,7 +1913,7 @@ public class FYAdSDK {
                             }
                         }
                     }
-                    JSONArray interstitialAdSequeueObject = adSequeueObject.getJSONArray(String.valueOf(AdType.INTERSTITIAL.ordinal()));
+                    JSONArray interstitialAdSequeueObject = adSequeueObject.optJSONArray(String.valueOf(AdType.INTERSTITIAL.ordinal()));
                     if (interstitialAdSequeueObject != null && interstitialAdSequeueObject.length() > 0) {
                         interstitialPlatforms = new int[interstitialAdSequeueObject.length()];
                         for (int i = 0; i < interstitialAdSequeueObject.length(); i++) {
@@ -1935,7 +1935,7 @@ public class FYAdSDK {
                             }
                         }
                     }
-                    JSONArray rewardVideoAdSequeueObject = adSequeueObject.getJSONArray(String.valueOf(AdType.REWARDVIDEO.ordinal()));
+                    JSONArray rewardVideoAdSequeueObject = adSequeueObject.optJSONArray(String.valueOf(AdType.REWARDVIDEO.ordinal()));
                     if (rewardVideoAdSequeueObject != null && rewardVideoAdSequeueObject.length() > 0) {
                         rewardVideoPlatforms = new int[rewardVideoAdSequeueObject.length()];
                         for (int i = 0; i < rewardVideoAdSequeueObject.length(); i++) {

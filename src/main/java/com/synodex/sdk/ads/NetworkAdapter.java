@@ -89,6 +89,7 @@ abstract class NetworkAdapter {
 
     private void placeBanner(AdPlatform platform, AdNetworkStub.Ad ad) {
         removeBanner();
+        setActivity(FYAdSDK.getInstance().getActivity());
         bannerView = sdk.bannerView(ad);
         bannerShown = platform;
         activity.addContentView(bannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -121,6 +122,7 @@ abstract class NetworkAdapter {
         } else {
             FYAdSDK.getInstance().setRewardVideoPlatform(platform.getValue());
         }
+        setActivity(FYAdSDK.getInstance().getActivity());
         sdk.show(ad, new AdNetworkStub.ShowListener() {
             @Override
             public void onShown() {

@@ -1,11 +1,15 @@
 package com.synodex.sdk.ads;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.synodex.sdk.ads.FYAdSDK.AdType;
 import com.synodex.sdk.ads.util.PreferenceStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 8 and 9, and the load time-out of job 7: pause and resume, delayed init. */
 public class LifecycleTest extends GameHarness {
@@ -36,5 +40,18 @@ public class LifecycleTest extends GameHarness {
         assertFalse(calls.toString().contains("REWARDVIDEO"));
         sdk.adInitCtrl(AdType.REWARDVIDEO, true);
         waitForCall("onLoaded REWARDVIDEO ADMOB_REWARDVIDEO");
+    }
+
+    @Test
+    public void anAdShowsInTheActivityTheGameResumedWith() throws Exception {
+        startGame(CONFIG);
+        waitForCall("onLoaded INTERSTITIAL ADMOB_INTERSTITIAL");
+        sdk.onPause(activity);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.onResume(activity);
+        sdk.showInterstitialAd();
+        waitForCall("onImpression INTERSTITIAL ADMOB_INTERSTITIAL");
+        pressClose();
+        assertTrue(calls.contains("onClose INTERSTITIAL ADMOB_INTERSTITIAL"));
     }
 }

@@ -45,4 +45,11 @@ public class StartAndConfigTest extends GameHarness {
         sdk.saveServerConfig(CONFIG, true);
         assertArrayEquals(new int[]{1, 13}, sdk.getBannerPlatforms());
     }
+
+    @Test
+    public void aConfigWithoutCheckTimesPlayIntervalsOrDelayedInitStillLoadsItsAds() throws Exception {
+        startGame("{\"adParams\":{\"adSequeue\":{\"0\":[1],\"1\":[3],\"2\":[14]}}}");
+        waitForCall("onLoaded BANNER ADMOB_BANNER");
+        waitForCall("onLoaded INTERSTITIAL ADMOB_INTERSTITIAL");
+    }
 }
