@@ -562,7 +562,9 @@ public class FYAdSDK {
                     SdkSettings.getInstance().init();
 
                     SdkSettings.getInstance().setStartTime(String.valueOf(System.currentTimeMillis() / 1000));
-                    SdkSettings.getInstance().setGameId(CommonUtils.optInt(localConfig, "gameId"));
+                    if (!initDone) {
+                        SdkSettings.getInstance().setGameId(CommonUtils.optInt(localConfig, "gameId"));
+                    }
 
                     EventReporter.start();
                 }

@@ -3,8 +3,11 @@ package com.synodex.sdk.ads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 10 and 7: the purchase event, and a network disabled past its request limit. */
 public class EventsTest extends GameHarness {
@@ -22,6 +25,17 @@ public class EventsTest extends GameHarness {
         assertEquals("com.synodex.example", purchase.getString("packageName"));
         Thread.sleep(300);
         assertEquals(1, server.events().stream().filter(e -> e.has("buyMoney")).count());
+    }
+
+    @Test
+    public void aPurchaseAfterTheGameStartsTheSdkAgainKeepsTheServersGameId() throws Exception {
+        startGame(CONFIG);
+        waitForCall("onLoaded BANNER ADMOB_BANNER");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.init(activity, listener);
+        Thread.sleep(500);
+        sdk.eventLog("{\"eventType\":1,\"buyMoney\":4.99,\"buyProductName\":\"gems\"}");
+        assertEquals(7, waitForEvent("the purchase", e -> e.has("buyMoney")).getInt("gameId"));
     }
 
     @Test
