@@ -6,7 +6,7 @@ import com.synodex.sdk.ads.FYAdSDK.AdPlatform;
 import com.synodex.sdk.ads.FYAdSDK.AdType;
 import com.synodex.stubs.AdNetworkStub.Format;
 
-/** ironSource: an interstitial and rewarded video; it follows the game's activity through pause and resume. */
+/** ironSource: an interstitial and rewarded video. */
 public class IronSourceAdapter extends NetworkAdapter {
     private static IronSourceAdapter instance;
 
@@ -46,7 +46,7 @@ public class IronSourceAdapter extends NetworkAdapter {
     public void onPause(Activity activity) {
     }
 
+    /** Each show takes the game's current activity from FYAdSDK: nothing to hand on. */
     public void onResume(Activity activity) {
-        setActivity(activity);
     }
 }
