@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 10 and 7: the purchase event, and a network disabled past its request limit. */
+/** The purchase event, and a network disabled past its request limit. */
 public class EventsTest extends GameHarness {
 
     @Test

@@ -8,7 +8,7 @@ import com.synodex.stubs.PlayStoreStub;
 
 import org.junit.Test;
 
-/** Job 11: the Play Store's install referrer is kept. */
+/** The Play Store's install referrer is kept. */
 public class InstallReferrerTest extends GameHarness {
 
     @Test

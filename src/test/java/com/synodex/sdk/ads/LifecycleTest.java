@@ -11,7 +11,7 @@ import com.synodex.sdk.ads.util.PreferenceStore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 8 and 9, and the load time-out of job 7: pause and resume, delayed init. */
+/** Pause and resume, the load time-out, delayed init. */
 public class LifecycleTest extends GameHarness {
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Jobs 3 to 6 and the queries: loading in the configured order, the banner, the interstitial, the rewarded video. */
+/** Loading in the configured order, the banner, the interstitial, the rewarded video. */
 public class ShowAdsTest extends GameHarness {
 
     private View banner() {

@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the start, and the ad config from the server. */
+/** The start, and the ad config from the server. */
 public class StartAndConfigTest extends GameHarness {
 
     private int checkTime(String name) throws Exception {
