@@ -214,7 +214,7 @@ public class FYAdSDK {
                 }
                 Integer retryCount = failRetryCounts.get(platform.getValue() + "_" + CommonUtils.safeString(errorCodeTag));
                 if (retryCount == null || retryCount < 2) {
-                    retryCount = retryCount == null ? new Integer(0) : retryCount;
+                    retryCount = retryCount == null ? 0 : retryCount;
                     retryCount += 1;
 
                     int retrySeconds = (retryCount == 1) ? 30 : ((retryCount == 2) ? 300 : ((retryCount == 3) ? 600 : 30));
@@ -257,10 +257,8 @@ public class FYAdSDK {
 
     public void recordRequest(AdType type, AdPlatform platform, int requestTime, String adUnitId) {
         try {
-            Integer recordTime = 0;
-            Integer maxTimes;
-            Integer oldTime = 0;
-            oldTime = requestCounts.get(platform.getValue() + "_" + adUnitId);
+            int recordTime;
+            Integer oldTime = requestCounts.get(platform.getValue() + "_" + adUnitId);
             if (oldTime != null) {
                 recordTime = oldTime + 1;
             } else {
@@ -268,7 +266,7 @@ public class FYAdSDK {
             }
             requestCounts.put(platform.getValue() + "_" + adUnitId, recordTime);
 
-            maxTimes = maxRequestTimes.get(platform.getValue());
+            Integer maxTimes = maxRequestTimes.get(platform.getValue());
             if (maxTimes != null && recordTime > maxTimes) {
                 disabledPlatforms.add(platform.getValue());
 
@@ -517,7 +515,7 @@ public class FYAdSDK {
 
     public void init(final Activity mainActivity, final AdsUtilsListener l) {
 
-        this.activity = mainActivity;
+        activity = mainActivity;
         this.context = mainActivity.getBaseContext();
 
         try {
@@ -904,7 +902,6 @@ public class FYAdSDK {
                                 break;
                             }
                         }
-                        copiedSet.clear();
                         if (!remainded) {
                             AdLog.info(this, "是否批量初始化" + getPlatformName(platforms[i]) + " " + (!remainded));
                             // first load of several placements: stagger them by fbLoadInterval seconds
@@ -932,8 +929,7 @@ public class FYAdSDK {
                     int loadedPlacementNum = 0;
                     boolean needBreak = false;
                     for (int j = 0; j < rewardJsonArray.length(); j++) {
-                        final int rewardJIndex = j;
-                        boolean loadSuccess = loadRewardVideoItem(platformIndex, rewardJIndex, rewardFinalPlacements, platforms, now);
+                        boolean loadSuccess = loadRewardVideoItem(platformIndex, j, rewardFinalPlacements, platforms, now);
                         if (loadSuccess) {
                             loadedPlacementNum++;
                         }
@@ -1102,10 +1098,9 @@ public class FYAdSDK {
     public void incrementFailCount(int platformId) {
         Integer existCount = failCounts.get(platformId);
         if (existCount == null) {
-            existCount = new Integer(0);
+            existCount = 0;
         }
-        Integer next = existCount + 1;
-        failCounts.put(platformId, next);
+        failCounts.put(platformId, existCount + 1);
     }
 
     public void initBanner(final int platformId, final int platformIndex) {
@@ -1547,18 +1542,18 @@ public class FYAdSDK {
     }
 
     public void setBannerPlatform(int bannerPlatform) {
-        this.bannerPlatform = bannerPlatform;
-        AdLog.debug(this, "NOW AdPlatformBanner " + this.bannerPlatform);
+        FYAdSDK.bannerPlatform = bannerPlatform;
+        AdLog.debug(this, "NOW AdPlatformBanner " + FYAdSDK.bannerPlatform);
     }
 
     public void setInterstitialPlatform(int interstitialPlatform) {
-        this.interstitialPlatform = interstitialPlatform;
-        AdLog.debug(this, "NOW AdPlatformInterstitial " + this.interstitialPlatform);
+        FYAdSDK.interstitialPlatform = interstitialPlatform;
+        AdLog.debug(this, "NOW AdPlatformInterstitial " + FYAdSDK.interstitialPlatform);
     }
 
     public void setRewardVideoPlatform(int rewardVideoPlatform) {
-        this.rewardVideoPlatform = rewardVideoPlatform;
-        AdLog.debug(this, "NOW AdPlatformReawrdVideo " + this.rewardVideoPlatform);
+        FYAdSDK.rewardVideoPlatform = rewardVideoPlatform;
+        AdLog.debug(this, "NOW AdPlatformReawrdVideo " + FYAdSDK.rewardVideoPlatform);
     }
 
     public int getAdPlace() {
@@ -1664,7 +1659,7 @@ public class FYAdSDK {
     }
 
     public void onResume(Activity activity) {
-        this.activity = activity;
+        FYAdSDK.activity = activity;
         paused = false;
         boolean reinit = false;
         try {
@@ -1674,7 +1669,7 @@ public class FYAdSDK {
             long diff = now - pausedTime;
             if (pausedTime != 0 && (diff > loadedTimeout || diff < 0) && (now - initTime) > loadedTimeout && initTime != 0) {
                 AdLog.info(this, "后台时间" + diff + "大于" + loadedTimeout + "广告sdk重新初始化");
-                PreferenceStore.putLong(FYAdSDK.this.activity, "config", "onPauseTime", 0L);
+                PreferenceStore.putLong(FYAdSDK.activity, "config", "onPauseTime", 0L);
                 reinit = true;
                 needReinit = true;
             } else {
@@ -1727,7 +1722,7 @@ public class FYAdSDK {
                 if (enabledPlatforms.contains(AdPlatform.MOPUB.getValue())) {
                     MoPubAdapter.getInstance().reset();
                 }
-                PreferenceStore.putLong(FYAdSDK.this.activity, "config", "initTime", System.currentTimeMillis());
+                PreferenceStore.putLong(FYAdSDK.activity, "config", "initTime", System.currentTimeMillis());
                 startInitJob();
 
 
