@@ -295,7 +295,7 @@ public class FYAdSDK {
             if (platforms == null || platforms.length == 0) {
                 return;
             }
-            if (bannerAvailable == true && adNum > 0) {
+            if (bannerAvailable && adNum > 0) {
                 return;
             }
             if (adNum == 0) {
@@ -308,7 +308,7 @@ public class FYAdSDK {
             if (platforms == null || platforms.length == 0) {
                 return;
             }
-            if (interstitialAvailable == false && adNum == 0) {
+            if (!interstitialAvailable && adNum == 0) {
                 return;
             }
             interstitialAvailable = adNum > 0;
@@ -318,7 +318,7 @@ public class FYAdSDK {
             if (platforms == null || platforms.length == 0) {
                 return;
             }
-            if (rewardVideoAvailable == false && adNum == 0) {
+            if (!rewardVideoAvailable && adNum == 0) {
                 return;
             }
             rewardVideoAvailable = adNum > 0;
@@ -933,8 +933,8 @@ public class FYAdSDK {
                         if (loadSuccess) {
                             loadedPlacementNum++;
                         }
-                        if ((containsExclusiveAdId == false && loadedPlacementNum > 0)
-                                || (containsExclusiveAdId == true && loadedPlacementNum == rewardJsonArray.length())) {
+                        if ((!containsExclusiveAdId && loadedPlacementNum > 0)
+                                || (containsExclusiveAdId && loadedPlacementNum == rewardJsonArray.length())) {
                             needBreak = true;
                             break;
                         }
@@ -1027,7 +1027,7 @@ public class FYAdSDK {
                 if (adLoadedAt != null && (cost > loadedTimeout)) {
                     String[] keys = key.split("_");
                     int type = CommonUtils.parseInt(keys[0]);
-                    if (type == 0) {
+                    if (type == AdType.BANNER.ordinal()) {
                         continue;
                     }
                     int platformId = CommonUtils.parseInt(keys[1]);
@@ -1425,11 +1425,7 @@ public class FYAdSDK {
                     scheduler.schedule(new Runnable() {
                         @Override
                         public void run() {
-                            if (adUnitId != null && adUnitId.length > 0) {
-                                refreshAdStatus(type);
-                            } else {
-                                refreshAdStatus(type);
-                            }
+                            refreshAdStatus(type);
                         }
                     }, interval, TimeUnit.MILLISECONDS);
 
