@@ -891,19 +891,19 @@ public class FYAdSDK {
                     if (rewardJsonArray.length() > 1 && exclusiveConfig != null
                             && exclusiveConfig.has(String.valueOf(platforms[i]))
                             && exclusiveConfig.getInt(String.valueOf(platforms[i])) == 1) {
-                        boolean remainded = false;
+                        boolean placementInited = false;
                         Set<String> copiedSet = new HashSet<>();
                         copiedSet.addAll(lastInitTimes.keySet());
                         Iterator<String> iterator = copiedSet.iterator();
 
                         while (iterator.hasNext()) {
                             if (iterator.next().startsWith(platforms[i] + "_")) {
-                                remainded = true;
+                                placementInited = true;
                                 break;
                             }
                         }
-                        if (!remainded) {
-                            AdLog.info(this, "是否批量初始化" + getPlatformName(platforms[i]) + " " + (!remainded));
+                        if (!placementInited) {
+                            AdLog.info(this, "是否批量初始化" + getPlatformName(platforms[i]) + " " + (!placementInited));
                             // first load of several placements: stagger them by fbLoadInterval seconds
                             for (int j = 0; j < rewardJsonArray.length(); j++) {
                                 try {
@@ -1820,12 +1820,12 @@ public class FYAdSDK {
                 if (maxRequestTime != null) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("广告请求次数上限 ");
-                    for (AdPlatform accessPlatform : AdPlatform.values()) {
-                        if (maxRequestTime.has(String.valueOf(accessPlatform.getValue()))) {
-                            Integer maxTime = maxRequestTime.getInt(String.valueOf(accessPlatform.getValue()));
+                    for (AdPlatform platform : AdPlatform.values()) {
+                        if (maxRequestTime.has(String.valueOf(platform.getValue()))) {
+                            Integer maxTime = maxRequestTime.getInt(String.valueOf(platform.getValue()));
                             if (maxTime != null) {
-                                maxRequestTimes.put(accessPlatform.getValue(), maxTime);
-                                builder.append(getPlatformName(accessPlatform.getValue()) + ": " + maxTime + " ");
+                                maxRequestTimes.put(platform.getValue(), maxTime);
+                                builder.append(getPlatformName(platform.getValue()) + ": " + maxTime + " ");
                             }
                         }
                     }
@@ -1890,11 +1890,11 @@ public class FYAdSDK {
                     AdLog.info(this, "获取debug顺序异常");
                 }
                 if (adSequeueObject != null) {
-                    JSONArray bannerAdSequeueObject = adSequeueObject.optJSONArray(String.valueOf(AdType.BANNER.ordinal()));
-                    if (bannerAdSequeueObject != null && bannerAdSequeueObject.length() > 0) {
-                        bannerPlatforms = new int[bannerAdSequeueObject.length()];
-                        for (int i = 0; i < bannerAdSequeueObject.length(); i++) {
-                            bannerPlatforms[i] = bannerAdSequeueObject.getInt(i);
+                    JSONArray bannerAdSequeue = adSequeueObject.optJSONArray(String.valueOf(AdType.BANNER.ordinal()));
+                    if (bannerAdSequeue != null && bannerAdSequeue.length() > 0) {
+                        bannerPlatforms = new int[bannerAdSequeue.length()];
+                        for (int i = 0; i < bannerAdSequeue.length(); i++) {
+                            bannerPlatforms[i] = bannerAdSequeue.getInt(i);
                             if (bannerPlatforms[i] == AdPlatform.ADMOB_BANNER.getValue() || bannerPlatforms[i] == AdPlatform.ADMOB_NATIVEBANNER.getValue()) {
                                 enabledPlatforms.add(AdPlatform.ADMOB.getValue());
                             } else if (bannerPlatforms[i] == AdPlatform.FBADS_BANNER.getValue() || bannerPlatforms[i] == AdPlatform.FBADS_NATIVEBANNER.getValue()) {
@@ -1906,11 +1906,11 @@ public class FYAdSDK {
                             }
                         }
                     }
-                    JSONArray interstitialAdSequeueObject = adSequeueObject.optJSONArray(String.valueOf(AdType.INTERSTITIAL.ordinal()));
-                    if (interstitialAdSequeueObject != null && interstitialAdSequeueObject.length() > 0) {
-                        interstitialPlatforms = new int[interstitialAdSequeueObject.length()];
-                        for (int i = 0; i < interstitialAdSequeueObject.length(); i++) {
-                            interstitialPlatforms[i] = interstitialAdSequeueObject.getInt(i);
+                    JSONArray interstitialAdSequeue = adSequeueObject.optJSONArray(String.valueOf(AdType.INTERSTITIAL.ordinal()));
+                    if (interstitialAdSequeue != null && interstitialAdSequeue.length() > 0) {
+                        interstitialPlatforms = new int[interstitialAdSequeue.length()];
+                        for (int i = 0; i < interstitialAdSequeue.length(); i++) {
+                            interstitialPlatforms[i] = interstitialAdSequeue.getInt(i);
                             if (interstitialPlatforms[i] == AdPlatform.ADMOB_INTERSTITIAL.getValue() || interstitialPlatforms[i] == AdPlatform.ADMOB_NATIVEINTERSTITIAL.getValue() || interstitialPlatforms[i] == AdPlatform.ADMOB_VIDEOINTERSTITIAL.getValue()) {
                                 enabledPlatforms.add(AdPlatform.ADMOB.getValue());
                             } else if (interstitialPlatforms[i] == AdPlatform.FBADS_INTERSTITIAL.getValue() || interstitialPlatforms[i] == AdPlatform.FBADS_NATIVEINTERSTITIAL.getValue()) {
@@ -1928,11 +1928,11 @@ public class FYAdSDK {
                             }
                         }
                     }
-                    JSONArray rewardVideoAdSequeueObject = adSequeueObject.optJSONArray(String.valueOf(AdType.REWARDVIDEO.ordinal()));
-                    if (rewardVideoAdSequeueObject != null && rewardVideoAdSequeueObject.length() > 0) {
-                        rewardVideoPlatforms = new int[rewardVideoAdSequeueObject.length()];
-                        for (int i = 0; i < rewardVideoAdSequeueObject.length(); i++) {
-                            rewardVideoPlatforms[i] = rewardVideoAdSequeueObject.getInt(i);
+                    JSONArray rewardVideoAdSequeue = adSequeueObject.optJSONArray(String.valueOf(AdType.REWARDVIDEO.ordinal()));
+                    if (rewardVideoAdSequeue != null && rewardVideoAdSequeue.length() > 0) {
+                        rewardVideoPlatforms = new int[rewardVideoAdSequeue.length()];
+                        for (int i = 0; i < rewardVideoAdSequeue.length(); i++) {
+                            rewardVideoPlatforms[i] = rewardVideoAdSequeue.getInt(i);
                             if (rewardVideoPlatforms[i] == AdPlatform.ADMOB_REWARDVIDEO.getValue()) {
                                 enabledPlatforms.add(AdPlatform.ADMOB.getValue());
                             } else if (rewardVideoPlatforms[i] == AdPlatform.FBADS_REWARDVIDEO.getValue()) {
